@@ -130,7 +130,7 @@ public class Finder extends JPanel {
 	String url = "jdbc:mysql://localhost:3306/treasurebox";
     String driver = "com.mysql.jdbc.Driver";
     String user = "treasureboxuser";
-    String pass = "<db-password>";
+    String pass = "YOUR_DB_PASSWORD";
     static String pathSeperator = System.getProperty("path.separator");
     /**
      * installPath is the directory holding the code source, ending in "/". For example,
