@@ -337,6 +337,7 @@ public class AddDialog extends JDialog implements ActionListener,FocusListener {
         types = new JComboBox();
         // Editable so the user can enter a type not yet used in this project.
         types.setEditable(true);
+        typePanel.add(types);
 		//Attempt connection to the treasurebox and populate type combobox with types
 		// Variables for JDBC Object
         Connection conn = null ;

@@ -692,11 +692,11 @@ public class Finder extends JPanel {
 			              pStmt.setString(1,selectedName);
 			              pStmt.setString(2,selectedDescription);
 			              pStmt.setString(3,ed.getIsContainer());
-			              pStmt.setString(4,String.valueOf(ed.getType()));
+			              pStmt.setString(4,String.valueOf(ed.getTypeX()));
 		        		  updateStatus = pStmt.executeUpdate();				      
 		        		  // For a ROOT item the projects row carries the same name and
 		        		  // description, so both tables are updated on the same connection.
-		        		  if (ed.getType().equals("ROOT")) {
+		        		  if (ed.getTypeX().equals("ROOT")) {
 				              updateStatement =
 							  "UPDATE projects SET name = ?, description = ? WHERE projectKey = " + projectKey + ";";
 				              if (logFlag) {
