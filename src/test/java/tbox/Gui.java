@@ -3,6 +3,7 @@ package tbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -44,6 +45,13 @@ final class Gui {
 		}
 		for (List<String> key : rows("SELECT projectKey FROM projects WHERE name LIKE ?", PREFIX + "%")) {
 			update("DELETE FROM projects WHERE projectKey = ?", key.get(0));
+		}
+		File install = new File(ProjectDialog.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		for (File folder : install.listFiles((dir, name) -> name.startsWith(PREFIX))) {
+			for (File file : folder.listFiles()) {
+				file.delete();
+			}
+			folder.delete();
 		}
 		// The class loads on this thread and shows the modal project dialog, as from a command line.
 		new Thread(() -> TreasureBox.main(new String[0])).start();
