@@ -64,7 +64,8 @@ class MainWindowTest {
 	/** Names in the list rows below the header. */
 	private static List<String> listedNames() throws Exception {
 		List<String> names = new ArrayList<>();
-		for (String row : Gui.listRows().subList(1, Gui.listRows().size())) {
+		List<String> rows = Gui.listRows();
+		for (String row : rows.subList(1, rows.size())) {
 			names.add(row.substring(0, 20).trim());
 		}
 		return names;
