@@ -1,8 +1,11 @@
 package tbox;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,9 +17,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -98,20 +103,24 @@ final class Gui {
 				TreasureBox.finder.projectKey).isEmpty());
 	}
 
+	/** The tree node reached from the root by the given names. */
+	private static DefaultMutableTreeNode node(String... names) {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) TreasureBox.finder.model.getRoot();
+		for (String name : names) {
+			for (int i = 0; i < node.getChildCount(); i++) {
+				if (node.getChildAt(i).toString().equals(name)) {
+					node = (DefaultMutableTreeNode) node.getChildAt(i);
+					break;
+				}
+			}
+		}
+		return node;
+	}
+
 	/** Selects the tree node reached from the root by the given names. */
 	static void select(String... names) throws Exception {
 		edt(() -> {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) TreasureBox.finder.model.getRoot();
-			for (String name : names) {
-				DefaultMutableTreeNode next = null;
-				for (int i = 0; i < node.getChildCount(); i++) {
-					if (node.getChildAt(i).toString().equals(name)) {
-						next = (DefaultMutableTreeNode) node.getChildAt(i);
-					}
-				}
-				node = next;
-			}
-			TreasureBox.finder.tree.setSelectionPath(new TreePath(node.getPath()));
+			TreasureBox.finder.tree.setSelectionPath(new TreePath(node(names).getPath()));
 			return null;
 		});
 		String last = names.length == 0 ? root() : names[names.length - 1];
@@ -121,15 +130,7 @@ final class Gui {
 	/** Names of the children of the node reached by the given names. */
 	static List<String> children(String... names) throws Exception {
 		return edt(() -> {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) TreasureBox.finder.model.getRoot();
-			for (String name : names) {
-				for (int i = 0; i < node.getChildCount(); i++) {
-					if (node.getChildAt(i).toString().equals(name)) {
-						node = (DefaultMutableTreeNode) node.getChildAt(i);
-						break;
-					}
-				}
-			}
+			DefaultMutableTreeNode node = node(names);
 			List<String> list = new ArrayList<>();
 			for (int i = 0; i < node.getChildCount(); i++) {
 				list.add(node.getChildAt(i).toString());
@@ -170,6 +171,22 @@ final class Gui {
 	/** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
 	static void click(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Presses the button and returns the file chooser it opens. */
+	static JFileChooser chooser(AbstractButton button) throws Exception {
+		click(button);
+		JDialog dialog = window(JDialog.class, d -> find(d, JFileChooser.class, f -> true) != null);
+		return find(dialog, JFileChooser.class, f -> true);
+	}
+
+	/** Writes a plain red JPEG of the given size. */
+	static void redJpeg(File file, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, width, height);
+		ImageIO.write(image, "jpg", file);
 	}
 
 	static AbstractButton button(Container c, String text) throws Exception {
@@ -246,14 +263,18 @@ final class Gui {
 		}
 	}
 
+	private static PreparedStatement statement(Connection conn, String sql, String... params) throws Exception {
+		PreparedStatement stmt = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			stmt.setString(i + 1, params[i]);
+		}
+		return stmt;
+	}
+
 	static List<List<String>> rows(String query, String... params) throws Exception {
 		List<List<String>> rows = new ArrayList<>();
 		try (Connection conn = DriverManager.getConnection(AddDialog.url, AddDialog.user, AddDialog.pass)) {
-			PreparedStatement stmt = conn.prepareStatement(query);
-			for (int i = 0; i < params.length; i++) {
-				stmt.setString(i + 1, params[i]);
-			}
-			ResultSet rs = stmt.executeQuery();
+			ResultSet rs = statement(conn, query, params).executeQuery();
 			while (rs.next()) {
 				List<String> row = new ArrayList<>();
 				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -267,11 +288,7 @@ final class Gui {
 
 	static void update(String statement, String... params) throws Exception {
 		try (Connection conn = DriverManager.getConnection(AddDialog.url, AddDialog.user, AddDialog.pass)) {
-			PreparedStatement stmt = conn.prepareStatement(statement);
-			for (int i = 0; i < params.length; i++) {
-				stmt.setString(i + 1, params[i]);
-			}
-			stmt.executeUpdate();
+			statement(conn, statement, params).executeUpdate();
 		}
 	}
 }

@@ -21,7 +21,6 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -48,12 +47,8 @@ class MainWindowTest {
 
 	/** Puts a JPEG into the project folder as the selected item's first photo and selects it again. */
 	private static BufferedImage addPhoto(String item) throws Exception {
-		BufferedImage photo = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = photo.createGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 300, 200);
 		File file = new File(TreasureBox.installPath + TreasureBox.finder.projectName, "photo.jpg");
-		ImageIO.write(photo, "jpg", file);
+		Gui.redJpeg(file, 300, 200);
 		Gui.update("INSERT INTO images (itemKey, imageName, imageOrder) VALUES (?, 'photo.jpg', 1)",
 			TreasureBox.finder.selectedKey);
 		Gui.select();
@@ -316,10 +311,9 @@ class MainWindowTest {
 		Gui.waitFor(() -> TreasureBox.finder.logFlag);
 		Gui.select();
 		Gui.click(Gui.menuItem("Windows Look and Feel"));
-		Gui.click(TreasureBox.finder.replaceButton);
-		JDialog chooser = Gui.window(JDialog.class, d -> Gui.find(d, JFileChooser.class, f -> true) != null);
+		JFileChooser chooser = Gui.chooser(TreasureBox.finder.replaceButton);
 		Gui.edt(() -> {
-			Gui.find(chooser, JFileChooser.class, f -> true).cancelSelection();
+			chooser.cancelSelection();
 			return null;
 		});
 		Gui.waitFor(() -> !chooser.isShowing());

@@ -7,17 +7,14 @@ import static tbox.Gui.PREFIX;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -40,14 +37,8 @@ class PhotoTest {
 		}
 	}
 
-	private static File jpeg(String name, int width, int height) throws Exception {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		Graphics g = image.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, width, height);
-		File file = dir.resolve(name).toFile();
-		ImageIO.write(image, "jpg", file);
-		return file;
+	private static void jpeg(String name, int width, int height) throws Exception {
+		Gui.redJpeg(dir.resolve(name).toFile(), width, height);
 	}
 
 	/** The pane right of the tree, with the photo and its buttons. */
@@ -56,9 +47,7 @@ class PhotoTest {
 	}
 
 	private static JFileChooser chooser(String buttonText) throws Exception {
-		Gui.click(Gui.button(photoPane(), buttonText));
-		JDialog dialog = Gui.window(JDialog.class, d -> Gui.find(d, JFileChooser.class, f -> true) != null);
-		return Gui.find(dialog, JFileChooser.class, f -> true);
+		return Gui.chooser(Gui.button(photoPane(), buttonText));
 	}
 
 	/** Presses the photo button and picks the file in the chooser. */
