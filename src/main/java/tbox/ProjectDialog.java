@@ -261,6 +261,8 @@ int pathEnd = OSPath.lastIndexOf("/");
 			    	    } catch (Exception ex) {
 							System.err.println("Got an exception! Selecting project key from projects;");
 							System.err.println(ex.getMessage());
+							// The project is not reported as added, and the dialog stays open.
+							return;
 			    	    }
 						// A root item in the items table is needed for the new project.
 						updateStatement = "INSERT INTO items (name, projectKey,itemOrder, description, container, type, location, locationsize, level) VALUES("
@@ -277,6 +279,7 @@ int pathEnd = OSPath.lastIndexOf("/");
 			    	    } catch (Exception ex) {
 							System.err.println("Got an exception! Inserting root record into items;");
 							System.err.println(ex.getMessage());
+							return;
 			    	    }
 			    	    
 						// 1 tells the caller a project was added. Name, description and projectKey
@@ -298,8 +301,8 @@ int pathEnd = OSPath.lastIndexOf("/");
 					// 0 is JOptionPane.OK_OPTION.
 					if (choice == 0) { // User clicked OK
 						// Shifts every entry after the selected one down by one slot, so the first
-						// pCnt slots stay filled in order.
-						for (int i = selection; i<pCnt; i++) {
+						// pCnt slots stay filled in order, and the last one is emptied below.
+						for (int i = selection; i<pCnt-1; i++) {
 							// Remove the project from the global lists.
 							projects[i]            = projects[i+1];
 							projectKeys[i]         = projectKeys[i+1];
@@ -307,6 +310,7 @@ int pathEnd = OSPath.lastIndexOf("/");
 							projectDescriptions[i] = projectDescriptions[i+1];
 						}
 						pCnt--;
+						projects[pCnt] = projectKeys[pCnt] = projectNames[pCnt] = projectDescriptions[pCnt] = null;
 						// The JList reads directly from the projects array it was built on, so a
 						// repaint is enough to show the shifted entries.
 						displayList.repaint();

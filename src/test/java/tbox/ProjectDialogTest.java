@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,7 +48,7 @@ class ProjectDialogTest {
 	}
 
 	@Test
-	void emptyNameIsRefusedAndCancelKeepsTheOpenProject() throws Exception {
+	void emptyNameOrTooLongDescriptionIsRefusedAndCancelKeepsTheOpenProject() throws Exception {
 		Gui.newProject(PREFIX + "Kept");
 		String key = TreasureBox.projectKey;
 		ProjectDialog pd = manageProjects();
@@ -61,6 +62,17 @@ class ProjectDialogTest {
 			Gui.answer("A valid Project Name", "OK"));
 		assertTrue(pd.isShowing());
 		assertTrue(Gui.rows("SELECT name FROM projects WHERE description = 'No name'").isEmpty());
+
+		// A description longer than the database holds is not stored, so nothing is added.
+		Gui.edt(() -> {
+			Gui.find(pd, JTextField.class, f -> true).setText(PREFIX + "Long");
+			Gui.find(pd, JTextArea.class, a -> true).setText("d".repeat(1001));
+			return null;
+		});
+		Gui.click(Gui.button(pd, "Add New Project"));
+		Gui.edt(() -> null);
+		assertTrue(pd.isShowing());
+		assertTrue(Gui.rows("SELECT name FROM projects WHERE name = ?", PREFIX + "Long").isEmpty());
 
 		Gui.click(Gui.button(pd, "Cancel"));
 		Gui.waitFor(() -> !pd.isShowing());
@@ -130,5 +142,30 @@ class ProjectDialogTest {
 		});
 		Gui.click(Gui.button(pd, "Select Project"));
 		Gui.waitFor(() -> Gui.root().equals(PREFIX + "Survivor"));
+	}
+
+	@Test
+	void deletingAProjectWorksWithAllHundredSlotsFilled() throws Exception {
+		int count = Integer.parseInt(Gui.rows("SELECT COUNT(*) FROM projects").get(0).get(0));
+		try {
+			for (int i = count; i < 100; i++) {
+				Gui.update("INSERT INTO projects (name, description) VALUES (?, 'Filler')", PREFIX + "Filler " + i);
+			}
+			ProjectDialog pd = manageProjects();
+			assertEquals(100, pd.pCnt);
+			Gui.edt(() -> {
+				pd.displayList.setSelectedIndex(row(pd, PREFIX + "Filler 99"));
+				return null;
+			});
+			Gui.click(Gui.button(pd, "Delete Project"));
+			Gui.answer("Are you sure you want to delete the Project: " + PREFIX + "Filler 99", "OK");
+
+			assertTrue(Gui.rows("SELECT name FROM projects WHERE name = ?", PREFIX + "Filler 99").isEmpty());
+			assertFalse(Arrays.asList(pd.projectNames).contains(PREFIX + "Filler 99"));
+			Gui.click(Gui.button(pd, "Cancel"));
+			Gui.waitFor(() -> !pd.isShowing());
+		} finally {
+			Gui.update("DELETE FROM projects WHERE name LIKE ?", PREFIX + "Filler %");
+		}
 	}
 }
