@@ -199,8 +199,13 @@ public class AddDialog extends JDialog implements ActionListener,FocusListener {
 		    catch (Exception e1) {
 		            // Oops.  
 		            System.err.println("Got an exception! ");
-		            // A failed lookup is only printed; errorFound is left as it was.
+		            // A failed lookup keeps the dialog open.
 		            System.err.println(e1.getMessage());
+		            errorFound = true;
+		    }
+		    // With no type listed or entered, the type is empty, which the length rule refuses.
+		    if ( types.getSelectedItem() == null ) {
+		    	types.setSelectedItem("");
 		    }
 		    // ROOT is reserved in any letter case, even though the list filter below drops only
 		    // the exact upper-case value.

@@ -148,13 +148,12 @@ public class EditDialog extends JDialog implements ActionListener {
 		    	            Class.forName(driver).newInstance() ;
 		    	            // Attempt connection  
 		    	            conn = DriverManager.getConnection(url, user, pass) ;
-		    	            // A prefix match on location plus an equal level selects the other
-		    	            // items at this item's depth under that location. For example, "Attic"
-		    	            // becomes the pattern "Attic%".
-		    	            query = "SELECT name FROM items WHERE location LIKE ? AND level = ? AND projectKey = ?";
+		    	            // The same location and level select this item's siblings. For example,
+		    	            // "Attic" matches items in "Attic" but not in "Attic2".
+		    	            query = "SELECT name FROM items WHERE location = ? AND level = ? AND projectKey = ?";
 		    	            // Get Statement  
 		    	            PreparedStatement stmt = conn.prepareStatement(query);
-		    	            stmt.setString(1, iLocation + "%");
+		    	            stmt.setString(1, iLocation);
 		    	            stmt.setInt(2, iLevel);
 		    	            stmt.setString(3, projectKey);
 		    	            // Execute Query 
@@ -178,8 +177,9 @@ public class EditDialog extends JDialog implements ActionListener {
 		    	    catch (Exception e1) {
 		    	            // Oops.  
 		    	            System.err.println("Got an exception! ");
-		    	            // A failed lookup is only printed; errorFound is left as it was.
+		    	            // A failed lookup keeps the dialog open.
 		    	            System.err.println(e1.getMessage());
+		    	            errorFound = true;
 		    	    }
 		    }
             // A root is not an item per say that can have a type associated with it

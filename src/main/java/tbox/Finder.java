@@ -432,12 +432,13 @@ public class Finder extends JPanel {
 	    			  selectedContainer = ad.getIsContainer();
 	    			  selectedImage = "blank.jpg";
 	    			  selectedLocation = newLocation;
+	    			  selectedLevel = levelCount;
 				      photoCount = 0;
 				      TreePath tp = tree.getSelectionPath();
-				      parent = (DefaultMutableTreeNode) tp.getLastPathComponent();
-	            	  if (parent == null) {
+	            	  if (tp == null) {
 	            	      return;	            	
 	            	  }
+				      parent = (DefaultMutableTreeNode) tp.getLastPathComponent();
 
 				      // The child count before insertion becomes the new item's zero-based
 				      // itemOrder, placing it last among its siblings.
@@ -506,6 +507,9 @@ public class Finder extends JPanel {
 						if (logFlag) {
 							logMessage(2, "Error when retrieving itemKey from items in Add item of Finder.");				
 						}
+						// Without its row the new node goes again, and the parent is shown.
+						model.removeNodeFromParent(child);
+						tree.setSelectionPath(tp);
 					}   
 				      
 				  }
@@ -648,8 +652,9 @@ public class Finder extends JPanel {
 				                        logMessage(3, updateStatement);            	
 				                    }
 				                    PreparedStatement pStmt = conn.prepareStatement(updateStatement);
-				                    pStmt.setString(1, selectedLocation + "|" + selectedName);
-				                    pStmt.setString(2, selectedLocation + "|" + selectedName + "|%");
+				                    // The rows below still carry the name from before this edit.
+				                    pStmt.setString(1, selectedLocation + "|" + holdName);
+				                    pStmt.setString(2, selectedLocation + "|" + holdName + "|%");
 				                    updateStatus =
 				                    pStmt.executeUpdate();	             
 				                    conn.close();
@@ -963,10 +968,11 @@ public class Finder extends JPanel {
                       photoCount + ")   " + selectedImage + "   Item Type = " + selectedType + "\nDescription:  " +
                       selectedDescription);            		      
 	              itemInfoText.setCaretPosition(0);
+	        	  // Reached with one photo only when the chooser was cancelled.
 	        	  if (photoCount == 1) {
-        		      addAfterButton.setVisible(false);
-        		      addBeforeButton.setVisible(false);
-        		      deleteButton.setVisible(true);
+        		      addAfterButton.setVisible(maintenanceMode);
+        		      addBeforeButton.setVisible(maintenanceMode);
+        		      deleteButton.setVisible(maintenanceMode);
         		  } else {
 		        	  if (maintenanceMode) {
         		        addAfterButton.setVisible(true);
@@ -978,8 +984,8 @@ public class Finder extends JPanel {
         		        deleteButton.setVisible(false);  
 		        	  }
             	  }
-        		  nextButton.setVisible(true);
-	        	  previousButton.setVisible(true);
+        		  nextButton.setVisible(photoCount > 1);
+	        	  previousButton.setVisible(photoCount > 1);
     	        	  plusButton.setVisible(true);
 	    	          minusButton.setVisible(true);
 	    	          rotateRightButton.setVisible(true);
@@ -1042,10 +1048,11 @@ public class Finder extends JPanel {
                       photoCount + ")   " + selectedImage + "   Item Type = " + selectedType + "\nDescription:  " +
                       selectedDescription);            		      
 	              itemInfoText.setCaretPosition(0);
+	        	  // Reached with one photo only when the chooser was cancelled.
 	        	  if (photoCount == 1) {
-        		      addAfterButton.setVisible(false);
-        		      addBeforeButton.setVisible(false);
-        		      deleteButton.setVisible(true);
+        		      addAfterButton.setVisible(maintenanceMode);
+        		      addBeforeButton.setVisible(maintenanceMode);
+        		      deleteButton.setVisible(maintenanceMode);
         		  } else {
 		        	  if (maintenanceMode) {
         		        addAfterButton.setVisible(true);
@@ -1057,8 +1064,8 @@ public class Finder extends JPanel {
         		        deleteButton.setVisible(false);  
 		        	  }
             	  }
-            	  nextButton.setVisible(true);
-	        	  previousButton.setVisible(true);
+            	  nextButton.setVisible(photoCount > 1);
+	        	  previousButton.setVisible(photoCount > 1);
     	          plusButton.setVisible(true);
     	          minusButton.setVisible(true);
     	          rotateRightButton.setVisible(true);
@@ -1292,8 +1299,7 @@ public class Finder extends JPanel {
 	    	// Only copy when the image is not already in the project directory
 	    	if (!(source.equals(target))) {
 	    	    // Images from elsewhere are copied into the project directory, overwriting a file
-	    	    // of the same name there. A failed copy is only logged, and the name is still
-	    	    // returned.
+	    	    // of the same name there. A failed copy is logged and counts as no file selected.
 	    	    tfile  = new File(installPath + projectName 
 						    + "/" + sfile.getName());
 	    	    try {
@@ -1303,6 +1309,7 @@ public class Finder extends JPanel {
 		    		    logMessage(2, "IOException while trying to copy an image file: " +
 		    			sfile.getName());
 		    		}
+		    		return "No File Selected";
 				}
 		    }
 	    	// Remembers the chosen file's directory as the chooser's starting point next time.
@@ -1388,11 +1395,11 @@ public class Finder extends JPanel {
                     }
                 }    				  
             } else if (rotateDegrees == 2) {
-    			// Case 2 keeps the size and maps row i to row height-1-i.
+    			// Case 2 keeps the size and maps pixel (j,i) to (width-1-j, height-1-i), a half turn.
     			biFlip = new BufferedImage(width, height, bi.getType());
                 for( int i=0; i<height; i++ ) {
                     for( int j=0; j<width; j++ ) {
-                        biFlip.setRGB(j, height-1-i, bi.getRGB(j, i));
+                        biFlip.setRGB(width-1-j, height-1-i, bi.getRGB(j, i));
                     }
                 }    				  
             } else if (rotateDegrees == 3) {       

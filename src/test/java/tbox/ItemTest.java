@@ -45,6 +45,14 @@ class ItemTest {
 		return Gui.window(EditDialog.class, w -> true);
 	}
 
+	private static void rename(EditDialog ed, String name) throws Exception {
+		Gui.edt(() -> {
+			Gui.find(ed, JTextField.class, f -> true).setText(name);
+			return null;
+		});
+		Gui.click(Gui.button(ed, "Yes"));
+	}
+
 	/** Makes a project with Box holding Bag holding Coin and opens Box in the EditDialog. */
 	private static EditDialog editBoxHoldingBagHoldingCoin(String project) throws Exception {
 		Gui.newProject(project);
@@ -79,6 +87,14 @@ class ItemTest {
 	@Test
 	void addDialogRulesShowTheirMessagesAndKeepTheDialogOpen() throws Exception {
 		Gui.newProject(PREFIX + "Rules");
+		// A new project has no types to offer, and no type is entered.
+		Gui.click(TreasureBox.finder.addItemButton);
+		AddDialog first = Gui.window(AddDialog.class, w -> true);
+		pressYes(first, "Box", null);
+		assertTrue(Gui.answer("Item Type ''", "OK").contains("at least 1 character long"));
+		Gui.click(Gui.button(first, "Cancel"));
+		Gui.waitFor(() -> !first.isShowing());
+
 		Gui.addItem("Box", "Tool", true);
 		Gui.select();
 		Gui.click(TreasureBox.finder.addItemButton);
@@ -117,6 +133,25 @@ class ItemTest {
 	}
 
 	@Test
+	void editDialogRefusesASiblingsNameOnly() throws Exception {
+		Gui.newProject(PREFIX + "Siblings");
+		Gui.addItem("Boxes", "Box", true);
+		Gui.addItem("Pin", "Part", false);
+		Gui.select();
+		Gui.addItem("Box", "Box", true);
+		Gui.addItem("Key", "Part", false);
+		Gui.select("Box");
+		Gui.addItem("Lid", "Part", false);
+		EditDialog ed = edit();
+		// Lid was just added: Key stands beside it, Pin only under Boxes.
+		rename(ed, "key");
+		assertTrue(Gui.answer("already exists at this level", "OK").contains("'key'"));
+		rename(ed, "Pin");
+		Gui.waitFor(() -> !ed.isShowing());
+		assertEquals(List.of("Key", "Pin"), Gui.children("Box"));
+	}
+
+	@Test
 	void renamingTheRootRenamesTheProjectRowAndItsFolder() throws Exception {
 		Gui.newProject(PREFIX + "Old Root");
 		String key = TreasureBox.projectKey;
@@ -146,12 +181,7 @@ class ItemTest {
 	@Test
 	void renamingAContainerRewritesItsDescendantsLocations() throws Exception {
 		String project = PREFIX + "Rename";
-		EditDialog ed = editBoxHoldingBagHoldingCoin(project);
-		Gui.edt(() -> {
-			Gui.find(ed, JTextField.class, f -> true).setText("Chest");
-			return null;
-		});
-		Gui.click(Gui.button(ed, "Yes"));
+		rename(editBoxHoldingBagHoldingCoin(project), "Chest");
 		Gui.waitFor(() -> !item("Chest").isEmpty());
 
 		String bag = project + "|Chest";

@@ -16,10 +16,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -27,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 
@@ -348,6 +351,29 @@ class MainWindowTest {
 		Gui.click(Gui.button(pd, "Select Project"));
 		JFrame frame = Gui.window(JFrame.class, f -> "Finder".equals(f.getTitle()));
 		JTree tree = Gui.edt(() -> Gui.find(frame, JTree.class, t -> true));
+
+		// Nothing is selected yet: Add... asks, then adds nothing.
+		List<Throwable> errors = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+		try {
+			Gui.click(Gui.button(frame, "Add..."));
+			AddDialog ad = Gui.window(AddDialog.class, w -> true);
+			Gui.edt(() -> {
+				Gui.find(ad, JTextField.class, f -> true).setText("Lamp");
+				Gui.find(ad, JComboBox.class, b -> true).setSelectedItem("Light");
+				return null;
+			});
+			Gui.click(Gui.button(ad, "Yes"));
+			Gui.waitFor(() -> !ad.isShowing());
+			Gui.edt(() -> null);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(List.of(), errors);
+		assertTrue(Gui.rows("SELECT name FROM items WHERE name = 'Lamp' AND projectKey = ?",
+			TreasureBox.projectKey).isEmpty());
+
 		Gui.edt(() -> {
 			assertEquals(PREFIX + "Finder", tree.getModel().getRoot().toString());
 			assertEquals("Drawer", tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());

@@ -7,12 +7,14 @@ import static tbox.Gui.PREFIX;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
@@ -32,9 +34,17 @@ class PhotoTest {
 	@BeforeAll
 	static void startProgram() throws Exception {
 		Gui.start();
-		for (String name : new String[] {"a", "b", "c", "d"}) {
+		for (String name : new String[] {"a", "c", "d"}) {
 			jpeg(name + ".jpg", 200, 100);
 		}
+		// b.jpg is red on its left half and blue on its right, so a turn shows.
+		BufferedImage halves = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = halves.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 100, 100);
+		g.setColor(Color.BLUE);
+		g.fillRect(100, 0, 100, 100);
+		ImageIO.write(halves, "jpg", dir.resolve("b.jpg").toFile());
 	}
 
 	private static void jpeg(String name, int width, int height) throws Exception {
@@ -187,7 +197,21 @@ class PhotoTest {
 		Gui.waitFor(() -> shown().getIconWidth() == fitted.getIconWidth());
 
 		// A wide image turned a quarter is tall, so it fits narrower.
-		Gui.click(Gui.button(photoPane(), "Rotate Right"));
+		AbstractButton rotate = Gui.button(photoPane(), "Rotate Right");
+		Gui.click(rotate);
 		Gui.waitFor(() -> shown().getIconWidth() < shown().getIconHeight());
+		// A half turn puts the right half on the left.
+		Gui.click(rotate);
+		Gui.waitFor(() -> finder.rotateDegrees == 2);
+		Icon turned = shown();
+		BufferedImage drawn = new BufferedImage(turned.getIconWidth(), turned.getIconHeight(), BufferedImage.TYPE_INT_RGB);
+		Gui.edt(() -> {
+			turned.paintIcon(null, drawn.getGraphics(), 0, 0);
+			return null;
+		});
+		Color left = new Color(drawn.getRGB(drawn.getWidth() / 4, drawn.getHeight() / 2));
+		Color right = new Color(drawn.getRGB(drawn.getWidth() * 3 / 4, drawn.getHeight() / 2));
+		assertTrue(left.getBlue() > 200 && left.getRed() < 60, left.toString());
+		assertTrue(right.getRed() > 200 && right.getBlue() < 60, right.toString());
 	}
 }
