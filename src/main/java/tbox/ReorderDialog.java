@@ -130,8 +130,6 @@ public class ReorderDialog extends JDialog {
 					answer = false;
 					setVisible(false);
 				}
-				displayList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-				displayList.addListSelectionListener(listSelectionListener);
 			}
 		};
 
@@ -161,14 +159,14 @@ public class ReorderDialog extends JDialog {
 				JList list = (JList) listSelectionEvent.getSource();
 
 				int selection = list.getSelectedIndex();
-				// Enable/Disable the Up button
-				if (selection != 0) {			
+				// Enable/Disable the Up button; -1 means no row is selected.
+				if (selection > 0) {			
 					upButton.setEnabled(true);
 				} else {
 					upButton.setEnabled(false);
 				}
 				// Enable/Disable the Down button
-				if (selection != count2-1) {			
+				if (selection != -1 && selection != count2-1) {			
 					downButton.setEnabled(true);
 				} else {
 					downButton.setEnabled(false);

@@ -286,19 +286,19 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
                   searchLocation=finder.selectedLocation+"|"+finder.selectedName;
                }
                searchTextSQL = searchText.getText();
-               searchTypeSQL = types.getSelectedItem().toString();
+               searchTypeSQL = String.valueOf(types.getSelectedItem());
                
                // If the name button is selected then only check name
                
                if (nameButton.isSelected()) {
                   query = "SELECT name, description, location FROM items WHERE " +
-                  "location LIKE ? AND name LIKE ?";
+                  "(location = ? OR location LIKE ?) AND name LIKE ?";
                } else if (descButton.isSelected()) {
                   query = "SELECT name, description, location FROM items WHERE " +
-                  "location LIKE ? AND description LIKE ?";
+                  "(location = ? OR location LIKE ?) AND description LIKE ?";
                } else {
                   query = "SELECT name, description, location FROM items WHERE " +
-                  "location LIKE ? AND ((name LIKE ?) OR (description LIKE ?))";
+                  "(location = ? OR location LIKE ?) AND ((name LIKE ?) OR (description LIKE ?))";
                }
                // An index of -1 means the combo box is empty. "None" means no type filter, so no
                // type placeholder is added in either case.
@@ -343,10 +343,11 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
                   PreparedStatement stmt = conn.prepareStatement (query);
                   int param = 1;
                   // Parameters are bound in the order the placeholders appear in the query:
-                  // location, then text, then text again only for the "both" form, then type only
-                  // when filtering. The trailing "%" makes the location a prefix match, so the
-                  // selected level and everything below it are searched.
-                  stmt.setString(param++, searchLocation + "%");
+                  // location twice, then text, then text again only for the "both" form, then type
+                  // only when filtering. The location itself and every location under it ("|" and
+                  // more) are searched, so the selected level and everything below it are.
+                  stmt.setString(param++, searchLocation);
+                  stmt.setString(param++, searchLocation + "|%");
                   stmt.setString(param++, "%" + searchTextSQL + "%");
                   // Only the "both" query has a second text placeholder. The name and description
                   // forms would reject a third string here.
@@ -447,20 +448,17 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
             
             int selection = list.getSelectedIndex();
             
-            finder.selectedName = displayListName[selection + 1]; 
-            finder.selectedLocation =  displayListLocation[selection + 1];
+            // Row 0 is the header and -1 no row; row r holds entry r-1 of the saved names and
+            // locations.
+            if (selection < 1)
+               return;
+            finder.selectedName = displayListName[selection - 1]; 
+            finder.selectedLocation =  displayListLocation[selection - 1];
             
-            Object selectionValue = list.getSelectedValue();
-            
-            // The first 20 characters hold the padded name, and trim removes the padding. A name
-            // longer than 20 characters was never cut when the row was built, so these offsets
-            // only line up for names of up to 20 characters.
-            String name = selectionValue.toString().substring(0,20).trim();
-            
-            // The location column always starts at index 81, because the name column is 20
-            // characters and the description column is 61. The text from 81 to the end is the
-            // stored location of the row.
-            String location = selectionValue.toString().substring(81);
+            // The saved name and location find the node, since a name longer than its 20
+            // characters pushes the row's columns out of line.
+            String name = finder.selectedName;
+            String location = finder.selectedLocation;
             
             // The tree is walked by "|"-separated names, from the row's location plus its own
             // name.
@@ -762,8 +760,7 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
                // its item.
                displayListName[lnCnt++]=Name;   // Save for sync with Tree
                
-               // Same 20-character name column as in the search handler, which the list selection
-               // listener depends on.
+               // Same 20-character name column as in the search handler.
                addblanks = 20 - Name.length();
                StringBuffer NameSB = new StringBuffer(Name);
                for (int i = 0; i < addblanks; i++) {
@@ -774,9 +771,7 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
                String Description = rs.getString("Description"); 
                // Insert blanks for list alignment and truncate if necessary to 60 characters
                addblanks = 60 - Description.length();
-               // Same 61-character description column as in the search handler. Row text is read
-               // back by fixed offsets in the list selection listener, so the two layouts must
-               // stay identical.
+               // Same 61-character description column as in the search handler.
                StringBuffer DescriptionSB = new StringBuffer(Description);
                if (DescriptionSB.length()>60)   // If description is larger than 60 chars
                {
@@ -1249,12 +1244,12 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
    
    public static void reorderItem() {
       
-      // Holds the names of up to 50 children.
-      String [] children = new String [50];
       String updateStatement=new String();
       
       TreeNode parent = (TreeNode)finder.getTree().getSelectionPath().getLastPathComponent();
       int childCount = parent.getChildCount();
+      // Holds the names of the children.
+      String [] children = new String [childCount];
       
       // With 0 or 1 children there is nothing to reorder, so only a message is shown.
       if (childCount < 2) {
@@ -1268,13 +1263,10 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
             children[i] = childNode.toString();
          }
          
-         int [] order = new int[childCount];
-
          ReorderDialog rd = new ReorderDialog(frame, true, children, childCount);
          
-         // The order is read after the dialog returns. The database is changed only when getAnswer
-         // is true.
-         order=rd.getOrder();
+         // The dialog puts children in the new order. The database is changed only when
+         // getAnswer is true.
 
          if (rd.getAnswer()) {
             
@@ -1284,42 +1276,40 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
                
                // Update the DB
                
-               if (i != order[i]) {
-                  // Children of a ROOT node store the root's name as their location. Deeper
-                  // children store their parent's location, then "|", then the parent's name.
-                  String itemLocation;
-                  if (finder.selectedType.equals("ROOT")) {
-                     itemLocation = finder.selectedName;
-                  } else {
-                     itemLocation = finder.selectedLocation + "|" + finder.selectedName;
-                  }
-                  // Only positions whose index differs from order[i] are written. A row is found
-                  // by its old itemOrder, its name and its location within the current project.
-                  updateStatement = 
-                     "UPDATE items " +
-                     "SET itemOrder = " + i + 
-                     " WHERE itemOrder = " + order[i] + 
-                     " AND name = ?" + 
-                     " AND location = ?" +
-                     " AND projectKey = " + projectKey + ";";
+               // Children of a ROOT node store the root's name as their location. Deeper
+               // children store their parent's location, then "|", then the parent's name.
+               String itemLocation;
+               if (finder.selectedType.equals("ROOT")) {
+                  itemLocation = finder.selectedName;
+               } else {
+                  itemLocation = finder.selectedLocation + "|" + finder.selectedName;
+               }
+               // Every position is written, because deletes leave stored orders that no longer
+               // match the positions. A row is found by its name and its location within the
+               // current project, which are unique.
+               updateStatement = 
+                  "UPDATE items " +
+                  "SET itemOrder = " + i + 
+                  " WHERE name = ?" + 
+                  " AND location = ?" +
+                  " AND projectKey = " + projectKey + ";";
+               
+               if (finder.logFlag) Finder.logMessage(3,updateStatement);
+               Connection conn = null;
+               
+               try {
+                  Class.forName(driver).newInstance();
+                  conn=DriverManager.getConnection(url,user,pass);
                   
-                  if (finder.logFlag) Finder.logMessage(3,updateStatement);
-                  Connection conn = null;
+                  PreparedStatement stmt = conn.prepareStatement (updateStatement);
+                  stmt.setString(1, children[i]);
+                  stmt.setString(2, itemLocation);
                   
-                  try {
-                     Class.forName(driver).newInstance();
-                     conn=DriverManager.getConnection(url,user,pass);
-                     
-                     PreparedStatement stmt = conn.prepareStatement (updateStatement);
-                     stmt.setString(1, children[i]);
-                     stmt.setString(2, itemLocation);
-                     
-                     stmt.executeUpdate();
-                     
-                     conn.close();     // End DB access
-                  } catch (Exception e1) {
-                     if (finder.logFlag) Finder.logMessage(2,"Database error when reordering items");
-                  }
+                  stmt.executeUpdate();
+                  
+                  conn.close();     // End DB access
+               } catch (Exception e1) {
+                  if (finder.logFlag) Finder.logMessage(2,"Database error when reordering items");
                }
             }
             // The tree is rebuilt from the database so it shows the stored order.
@@ -1387,13 +1377,7 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
      
          DocAttributeSet das = new HashDocAttributeSet();
          Doc doc = new SimpleDoc(fis, flavor, das);
-         // After print hands over the stream, the following sleep blocks the calling thread for
-         // 10000 ms. From the menu, that is the event dispatch thread.
          job.print(doc, pras);
-     
-    // Wait ten seconds for the print job
-     
-         Thread.sleep(10000);
          return;
       }
    }

@@ -89,6 +89,31 @@ class MainWindowTest {
 		Gui.addItem("Jar", "Glass", false);
 	}
 
+	private static void clickRow(int row) throws Exception {
+		Gui.edt(() -> {
+			Gui.find(window(), JList.class, l -> true).setSelectedIndex(row);
+			return null;
+		});
+	}
+
+	/** Opens Item > Reorder... and moves the child at the index up one. */
+	private static ReorderDialog moveUp(int index) throws Exception {
+		Gui.click(Gui.menuItem("Reorder..."));
+		ReorderDialog rd = Gui.window(ReorderDialog.class, w -> true);
+		Gui.edt(() -> {
+			rd.displayList.setSelectedIndex(index);
+			return null;
+		});
+		Gui.click(Gui.button(rd, "Up"));
+		Gui.waitFor(() -> rd.displayList.getSelectedIndex() == index - 1);
+		return rd;
+	}
+
+	private static List<List<String>> storedOrder() throws Exception {
+		return Gui.rows("SELECT name FROM items WHERE projectKey = ? AND level = 1 ORDER BY itemOrder",
+			TreasureBox.projectKey);
+	}
+
 	private static String selectedInTree() throws Exception {
 		return Gui.edt(() -> TreasureBox.finder.tree.getSelectionPath().getLastPathComponent().toString());
 	}
@@ -151,6 +176,10 @@ class MainWindowTest {
 		assertEquals(List.of("Box", "Bag"), search("c", "Description", "None"));
 		assertEquals(List.of("Box", "Bag", "Coin"), search("c", "Both", "None"));
 		assertEquals(List.of("Bag"), search("c", "Both", "Cloth"));
+		// Boxes begins like Box but stands beside it.
+		Gui.select();
+		Gui.addItem("Boxes", "Tool", true);
+		Gui.addItem("Cup", "Money", false);
 		Gui.select("Box");
 		assertEquals(List.of("Bag", "Coin"), search("c", "Both", "None"));
 	}
@@ -160,20 +189,21 @@ class MainWindowTest {
 		Gui.newProject(PREFIX + "Click");
 		Gui.addItem("Box", "Tool", true);
 		Gui.addItem("Coin", "Money", false);
+		// A name longer than the list's name column.
+		String longName = "Twenty-two letter name";
 		Gui.select();
-		Gui.edt(() -> {
-			Gui.find(window(), JList.class, l -> true).setSelectedIndex(1);
-			return null;
-		});
+		Gui.addItem(longName, "Tool", false);
+		Gui.select();
+		clickRow(1);
 		Gui.waitFor(() -> selectedInTree().equals("Box") && TreasureBox.finder.selectedName.equals("Box"));
+		Gui.select();
+		clickRow(2);
+		Gui.waitFor(() -> selectedInTree().equals(longName) && TreasureBox.finder.selectedName.equals(longName));
 
 		// A search result deeper down.
 		Gui.select();
 		assertEquals(List.of("Coin"), search("Coin", "Name", "None"));
-		Gui.edt(() -> {
-			Gui.find(window(), JList.class, l -> true).setSelectedIndex(1);
-			return null;
-		});
+		clickRow(1);
 		Gui.waitFor(() -> selectedInTree().equals("Coin") && TreasureBox.finder.selectedName.equals("Coin"));
 		assertEquals("Location: " + PREFIX + "Click|Box|Coin", Gui.edt(() -> window().displayLocation.getText()));
 	}
@@ -181,27 +211,36 @@ class MainWindowTest {
 	@Test
 	void reorderStoresTheNewOrderAndNeedsTwoChildren() throws Exception {
 		Gui.newProject(PREFIX + "Reorder");
-		for (String name : new String[] {"A", "B", "C"}) {
+		for (String name : new String[] {"A", "B", "C", "D", "E"}) {
 			Gui.select();
 			Gui.addItem(name, "Letter", false);
 		}
 		Gui.select();
-		Gui.click(Gui.menuItem("Reorder..."));
-		ReorderDialog rd = Gui.window(ReorderDialog.class, w -> true);
+		ReorderDialog rd = moveUp(2);
+		// With no row selected, neither button moves anything.
 		Gui.edt(() -> {
-			rd.displayList.setSelectedIndex(2);
+			rd.displayList.clearSelection();
 			return null;
 		});
-		Gui.click(Gui.button(rd, "Up"));
-		Gui.waitFor(() -> rd.displayList.getSelectedIndex() == 1);
+		assertFalse(Gui.button(rd, "Up").isEnabled() || Gui.button(rd, "Down").isEnabled());
 		Gui.click(Gui.button(rd, "Yes"));
-		Gui.waitFor(() -> Gui.children().equals(List.of("A", "C", "B")));
-		assertEquals(List.of(List.of("A"), List.of("C"), List.of("B")), Gui.rows(
-			"SELECT name FROM items WHERE projectKey = ? AND level = 1 ORDER BY itemOrder", TreasureBox.projectKey));
+		Gui.waitFor(() -> Gui.children().equals(List.of("A", "C", "B", "D", "E")));
+		assertEquals(List.of(List.of("A"), List.of("C"), List.of("B"), List.of("D"), List.of("E")), storedOrder());
 
 		Gui.select("A");
 		Gui.click(Gui.menuItem("Reorder..."));
 		assertEquals("Need more than 0 to reorder!", Gui.answer("to reorder", "OK"));
+
+		// After deletes the stored orders no longer count from 0.
+		for (String name : new String[] {"A", "C"}) {
+			Gui.select(name);
+			Gui.click(TreasureBox.finder.deleteItemButton);
+			Gui.answer("Are you sure you want to delete the item: " + name, "OK");
+		}
+		Gui.select();
+		Gui.click(Gui.button(moveUp(2), "Yes"));
+		Gui.waitFor(() -> Gui.children().equals(List.of("B", "E", "D")));
+		assertEquals(List.of(List.of("B"), List.of("E"), List.of("D")), storedOrder());
 	}
 
 	@Test
