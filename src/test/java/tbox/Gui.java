@@ -180,12 +180,14 @@ final class Gui {
 		return find(dialog, JFileChooser.class, f -> true);
 	}
 
-	/** Writes a plain red JPEG of the given size. */
-	static void redJpeg(File file, int width, int height) throws Exception {
+	/** Writes a JPEG of the given size in upright stripes of equal width, one for each colour. */
+	static void jpeg(File file, int width, int height, Color... stripes) throws Exception {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics g = image.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, width, height);
+		for (int i = 0; i < stripes.length; i++) {
+			g.setColor(stripes[i]);
+			g.fillRect(i * width / stripes.length, 0, width / stripes.length, height);
+		}
 		ImageIO.write(image, "jpg", file);
 	}
 

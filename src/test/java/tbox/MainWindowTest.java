@@ -51,7 +51,7 @@ class MainWindowTest {
 	/** Puts a JPEG into the project folder as the selected item's first photo and selects it again. */
 	private static BufferedImage addPhoto(String item) throws Exception {
 		File file = new File(TreasureBox.installPath + TreasureBox.finder.projectName, "photo.jpg");
-		Gui.redJpeg(file, 300, 200);
+		Gui.jpeg(file, 300, 200, Color.RED);
 		Gui.update("INSERT INTO images (itemKey, imageName, imageOrder) VALUES (?, 'photo.jpg', 1)",
 			TreasureBox.finder.selectedKey);
 		Gui.select();

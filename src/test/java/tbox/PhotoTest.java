@@ -7,14 +7,12 @@ import static tbox.Gui.PREFIX;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
@@ -38,17 +36,11 @@ class PhotoTest {
 			jpeg(name + ".jpg", 200, 100);
 		}
 		// b.jpg is red on its left half and blue on its right, so a turn shows.
-		BufferedImage halves = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-		Graphics g = halves.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 100, 100);
-		g.setColor(Color.BLUE);
-		g.fillRect(100, 0, 100, 100);
-		ImageIO.write(halves, "jpg", dir.resolve("b.jpg").toFile());
+		Gui.jpeg(dir.resolve("b.jpg").toFile(), 200, 100, Color.RED, Color.BLUE);
 	}
 
 	private static void jpeg(String name, int width, int height) throws Exception {
-		Gui.redJpeg(dir.resolve(name).toFile(), width, height);
+		Gui.jpeg(dir.resolve(name).toFile(), width, height, Color.RED);
 	}
 
 	/** The pane right of the tree, with the photo and its buttons. */
