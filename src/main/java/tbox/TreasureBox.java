@@ -1272,6 +1272,9 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
             
             if (finder.logFlag) Finder.logMessage(1," Reordering...");
             
+            // Set when an update fails, so the user is told once the tree shows the stored order.
+            boolean reorderFailed = false;
+            
             for(int i = 0; i < childCount; i++) {
                
                // Update the DB
@@ -1310,6 +1313,7 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
                   conn.close();     // End DB access
                } catch (Exception e1) {
                   if (finder.logFlag) Finder.logMessage(2,"Database error when reordering items");
+                  reorderFailed = true;
                }
             }
             // The tree is rebuilt from the database so it shows the stored order.
@@ -1323,6 +1327,13 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
             finder.tree.setSelectionPath(path);
             finder.expandAll(finder.tree,true);
             finder.tree.validate();
+            
+            if (reorderFailed) {
+               JOptionPane.showMessageDialog( null, 
+                  "Database error: the new order could not be stored.",
+                  "Cannot Reorder: " + parent.toString(),
+                  JOptionPane.ERROR_MESSAGE );
+            }
          }
       }
    }
