@@ -99,7 +99,7 @@ public class AddDialog extends JDialog implements ActionListener,FocusListener {
     /**
      * The combo box is editable, so this is either a listed type or text the user typed.
      */
-    public String getTypeX() {
+    public String getItemType() {
     	return types.getSelectedItem().toString();
     }
     

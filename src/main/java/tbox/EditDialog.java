@@ -92,7 +92,7 @@ public class EditDialog extends JDialog implements ActionListener {
      * Either a listed type or text typed into the editable box. For a ROOT item the box is
      * disabled, so this returns the original type.
      */
-    public String getTypeX() {
+    public String getItemType() {
     	return types.getSelectedItem().toString();
     }
     

@@ -428,7 +428,7 @@ public class Finder extends JPanel {
 	    			  // parent's name.
 	    			  selectedName = ad.getItemName();
 	    			  selectedDescription = ad.getDescription();
-	    			  selectedType = ad.getTypeX();
+	    			  selectedType = ad.getItemType();
 	    			  selectedContainer = ad.getIsContainer();
 	    			  selectedImage = "blank.jpg";
 	    			  selectedLocation = newLocation;
@@ -490,7 +490,7 @@ public class Finder extends JPanel {
 			              pStmt.setString(1,ad.getItemName());
 			              pStmt.setString(2,ad.getDescription());
 			              pStmt.setString(3,ad.getIsContainer());
-			              pStmt.setString(4,ad.getTypeX());
+			              pStmt.setString(4,ad.getItemType());
 			              pStmt.setString(5,newLocation);
 		        		  updateStatus = pStmt.executeUpdate();				      
 			              String query = "SELECT itemKey FROM items WHERE location = ? AND name = ? AND projectKey = " +            	
@@ -524,7 +524,7 @@ public class Finder extends JPanel {
 				  if (ed.getAnswer()) {
 				      selectedName = ed.getItemName();
 				      selectedDescription = ed.getDescription();
-				      selectedType = ed.getTypeX();
+				      selectedType = ed.getItemType();
 				      selectedContainer = ed.getIsContainer();
 		        	  //This gets the current tree selected node.
 		              DefaultMutableTreeNode selectedNode
@@ -697,11 +697,11 @@ public class Finder extends JPanel {
 			              pStmt.setString(1,selectedName);
 			              pStmt.setString(2,selectedDescription);
 			              pStmt.setString(3,ed.getIsContainer());
-			              pStmt.setString(4,String.valueOf(ed.getTypeX()));
+			              pStmt.setString(4,String.valueOf(ed.getItemType()));
 		        		  updateStatus = pStmt.executeUpdate();				      
 		        		  // For a ROOT item the projects row carries the same name and
 		        		  // description, so both tables are updated on the same connection.
-		        		  if (ed.getTypeX().equals("ROOT")) {
+		        		  if (ed.getItemType().equals("ROOT")) {
 				              updateStatement =
 							  "UPDATE projects SET name = ?, description = ? WHERE projectKey = " + projectKey + ";";
 				              if (logFlag) {
