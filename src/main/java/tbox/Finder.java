@@ -170,7 +170,7 @@ public class Finder extends JPanel {
 	        	// Builds the selected node's location from its ancestors, excluding the node
 	        	// itself and joined by "|". For example, the path Root > Box > Lid gives
 	        	// "Root|Box", and a node directly under the root gives "Root".
-	        	TreePath tp = (TreePath) e.getPath();
+	        	TreePath tp = e.getPath();
 	        	int pathCnt = tp.getPathCount() - 1;
 	        	StringBuffer sbWhere = new StringBuffer();
 	        	for (int i = 0; i < pathCnt; i++) {
@@ -203,13 +203,13 @@ public class Finder extends JPanel {
 			        ResultSet rs = pStmt.executeQuery();
 			        // If no row matches, the selected fields keep the previous item's values.
 			        while (rs.next()) {
-			            selectedKey              = (String) rs.getString("itemKey");
-			            selectedName             = (String) rs.getString("name");
-			            selectedDescription      = (String) rs.getString("description");
-			            selectedLocation         = (String) rs.getString("location");
+			            selectedKey              = rs.getString("itemKey");
+			            selectedName             = rs.getString("name");
+			            selectedDescription      = rs.getString("description");
+			            selectedLocation         = rs.getString("location");
 			            selectedLevel   = rs.getInt("level");
-			            selectedType             = (String) rs.getString("type");
-			            selectedContainer        = (String) rs.getString("container");
+			            selectedType             = rs.getString("type");
+			            selectedContainer        = rs.getString("container");
 			        }
 				    photoCount = 0;
 				    currentPhoto = 0;
@@ -220,7 +220,7 @@ public class Finder extends JPanel {
 			        // photoCount is the number loaded.
 			        while (rs.next()) {
 			            itemPhotos[photoCount ++] =
-			            (String) rs.getString("imageName");
+			            rs.getString("imageName");
 			        }
 				    conn.close();
 			    } catch (Exception ex) {
@@ -582,8 +582,8 @@ public class Finder extends JPanel {
 				        		          stmt1.setString(2, oldLocation + "|%");
 		        		                  rs = stmt1.executeQuery();
 				        		          while (rs.next()) {
-				        		              String itemKey        = (String) rs.getString("itemkey");
-				        		              String location       = (String) rs.getString("location");
+				        		              String itemKey        = rs.getString("itemkey");
+				        		              String location       = rs.getString("location");
 				        		              // Rewrites one descendant's location by swapping the
 				        		              // old name for the new one. For example, with
 				        		              // selectedLocation "Root", holdName "Box" and new
@@ -697,7 +697,7 @@ public class Finder extends JPanel {
 			              pStmt.setString(1,selectedName);
 			              pStmt.setString(2,selectedDescription);
 			              pStmt.setString(3,ed.getIsContainer());
-			              pStmt.setString(4,String.valueOf(ed.getItemType()));
+			              pStmt.setString(4,ed.getItemType());
 		        		  updateStatus = pStmt.executeUpdate();				      
 		        		  // For a ROOT item the projects row carries the same name and
 		        		  // description, so both tables are updated on the same connection.
@@ -1313,7 +1313,7 @@ public class Finder extends JPanel {
 				}
 		    }
 	    	// Remembers the chosen file's directory as the chooser's starting point next time.
-	    	lastDirectory = sfile.getPath().toString().replace(sfile.getName(),"");
+	    	lastDirectory = sfile.getPath().replace(sfile.getName(),"");
 	    	// Only the bare file name is returned and stored, because image paths are always
 	    	// rebuilt as installPath + projectName + "/" + name.
 	    	return sfile.getName();

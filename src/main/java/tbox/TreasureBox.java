@@ -1495,7 +1495,7 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
           if (parseLine.length()>0)
              g.drawString(parseLine.toString(),50,y += g.getFontMetrics().getHeight());
        } else {
-       g.drawString(line.toString(),50,y += g.getFontMetrics().getHeight());
+       g.drawString(line,50,y += g.getFontMetrics().getHeight());
        }
     }
 
