@@ -725,8 +725,8 @@ public class Finder extends JPanel {
 					int answer = JOptionPane.showConfirmDialog(
 					splitPane, "Are you sure you want to delete the item: " + selectedName + " and any child items?\n",
 					"Confirm Deletion: " + selectedName, JOptionPane.OK_CANCEL_OPTION);
-			        // 0 is JOptionPane.OK_OPTION; Cancel or closing the dialog does nothing.
-			        if (answer == 0)  {
+			        // Cancel or closing the dialog does nothing.
+			        if (answer == JOptionPane.OK_OPTION)  {
 			        	  DefaultMutableTreeNode selectedNode
 			              = (DefaultMutableTreeNode)
 			              tree.getLastSelectedPathComponent();
@@ -1080,7 +1080,7 @@ public class Finder extends JPanel {
 					int answer = JOptionPane.showConfirmDialog(
 					splitPane, "Are you sure you want to delete this image?\n",
 					"Confirm Image Deletion", JOptionPane.OK_CANCEL_OPTION);
-			        if (answer == 0)  {
+			        if (answer == JOptionPane.OK_OPTION)  {
 					      updateStatement = new String();
         		          if (photoCount != 0) {
         		              // Deleting the only photo shows the blank image. The rewrite below
@@ -1450,7 +1450,7 @@ public class Finder extends JPanel {
 		
 		Image img     = screenImage.getImage();  
 		// Zoom offsets are added after fitting, so each step is a fixed pixel amount, not a ratio.
-		Image img2    = img.getScaledInstance((int)newWidth + zoomWidth, (int)newHeight + zoomHeight, 0);
+		Image img2    = img.getScaledInstance((int)newWidth + zoomWidth, (int)newHeight + zoomHeight, Image.SCALE_DEFAULT);
 		ImageIcon screenImage2  = new ImageIcon(img2);
 		picture.setIcon(screenImage2);
 	

@@ -298,8 +298,7 @@ int pathEnd = OSPath.lastIndexOf("/");
 				} else if (deleteButton == e.getSource()) {
 					// Here name is the unpadded name set by the selection listener.
 					int choice = JOptionPane.showConfirmDialog(null, "Are you sure you want to delete the Project: "+name+"?\n", "Confirm Deletion: "+name, JOptionPane.OK_CANCEL_OPTION);
-					// 0 is JOptionPane.OK_OPTION.
-					if (choice == 0) { // User clicked OK
+					if (choice == JOptionPane.OK_OPTION) { // User clicked OK
 						// Shifts every entry after the selected one down by one slot, so the first
 						// pCnt slots stay filled in order, and the last one is emptied below.
 						for (int i = selection; i<pCnt-1; i++) {
