@@ -24,8 +24,6 @@ public class MaxScreen extends JWindow {
 	GraphicsDevice gs = ge.getDefaultScreenDevice();
 
 	MaxScreen(String path) {
-		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-		GraphicsDevice gs = ge.getDefaultScreenDevice();
 		DisplayMode dmode = gs.getDisplayMode();
 
 		Image screenImage =  Toolkit.getDefaultToolkit().getImage(path);
@@ -64,8 +62,6 @@ public class MaxScreen extends JWindow {
         	    new ActionListener() {
                    @Override
                    public void actionPerformed(ActionEvent evt) {
-           	        GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-                	GraphicsDevice gs = ge.getDefaultScreenDevice();
                 	setVisible(false);
         	      }
         	    }

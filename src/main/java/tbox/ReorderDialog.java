@@ -133,9 +133,7 @@ public class ReorderDialog extends JDialog {
 			}
 		};
 
-		children2 = new String[count];
 		// children2 refers to the caller's array, so every swap also reorders that array in place.
-		// The array created on the previous line is dropped.
 		children2 = children;
 		
 		order = new int[count];
