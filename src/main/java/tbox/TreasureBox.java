@@ -1275,18 +1275,19 @@ public class TreasureBox extends JFrame implements Printable, FocusListener, Tre
             // Set when an update fails, so the user is told once the tree shows the stored order.
             boolean reorderFailed = false;
             
+            // Children of a ROOT node store the root's name as their location. Deeper
+            // children store their parent's location, then "|", then the parent's name.
+            String itemLocation;
+            if (finder.selectedType.equals("ROOT")) {
+               itemLocation = finder.selectedName;
+            } else {
+               itemLocation = finder.selectedLocation + "|" + finder.selectedName;
+            }
+            
             for(int i = 0; i < childCount; i++) {
                
                // Update the DB
                
-               // Children of a ROOT node store the root's name as their location. Deeper
-               // children store their parent's location, then "|", then the parent's name.
-               String itemLocation;
-               if (finder.selectedType.equals("ROOT")) {
-                  itemLocation = finder.selectedName;
-               } else {
-                  itemLocation = finder.selectedLocation + "|" + finder.selectedName;
-               }
                // Every position is written, because deletes leave stored orders that no longer
                // match the positions. A row is found by its name and its location within the
                // current project, which are unique.
