@@ -968,12 +968,6 @@ public class Finder extends JPanel {
                       photoCount + ")   " + selectedImage + "   Item Type = " + selectedType + "\nDescription:  " +
                       selectedDescription);            		      
 	              itemInfoText.setCaretPosition(0);
-	        	  // Reached with one photo only when the chooser was cancelled.
-	        	  if (photoCount == 1) {
-        		      addAfterButton.setVisible(maintenanceMode);
-        		      addBeforeButton.setVisible(maintenanceMode);
-        		      deleteButton.setVisible(maintenanceMode);
-        		  } else {
 		        	  if (maintenanceMode) {
         		        addAfterButton.setVisible(true);
         		        addBeforeButton.setVisible(true);
@@ -983,7 +977,6 @@ public class Finder extends JPanel {
         		        addBeforeButton.setVisible(false);
         		        deleteButton.setVisible(false);  
 		        	  }
-            	  }
         		  nextButton.setVisible(photoCount > 1);
 	        	  previousButton.setVisible(photoCount > 1);
     	        	  plusButton.setVisible(true);
@@ -1048,12 +1041,6 @@ public class Finder extends JPanel {
                       photoCount + ")   " + selectedImage + "   Item Type = " + selectedType + "\nDescription:  " +
                       selectedDescription);            		      
 	              itemInfoText.setCaretPosition(0);
-	        	  // Reached with one photo only when the chooser was cancelled.
-	        	  if (photoCount == 1) {
-        		      addAfterButton.setVisible(maintenanceMode);
-        		      addBeforeButton.setVisible(maintenanceMode);
-        		      deleteButton.setVisible(maintenanceMode);
-        		  } else {
 		        	  if (maintenanceMode) {
         		        addAfterButton.setVisible(true);
         		        addBeforeButton.setVisible(true);
@@ -1063,7 +1050,6 @@ public class Finder extends JPanel {
         		        addBeforeButton.setVisible(false);
         		        deleteButton.setVisible(false);  
 		        	  }
-            	  }
             	  nextButton.setVisible(photoCount > 1);
 	        	  previousButton.setVisible(photoCount > 1);
     	          plusButton.setVisible(true);
